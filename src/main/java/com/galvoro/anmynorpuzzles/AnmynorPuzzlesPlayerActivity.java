@@ -1,0 +1,47 @@
+package com.galvoro.anmynorpuzzles;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.privolio.android.thumbsdk.ThumbrView;
+import com.unity3d.player.UnityPlayerActivity;
+
+public class AnmynorPuzzlesPlayerActivity
+extends UnityPlayerActivity
+{
+	/**
+	 * Log tag shared by the start and end messages around the view lookup in onCreate.
+	 */
+	private static final String PYX_THUMBR_TAG = "AnmynorPuzzlesPlayerActivity"; 
+	
+	LinearLayout linearLayout = null; 
+	
+	View bannerView; 
+	
+	/**
+	 * Created with the activity, so it is bound to the Looper of the thread that constructs the
+	 * activity.
+	 */
+	final Handler mHandler = new Handler(); 
+	
+    @Override protected void onCreate (Bundle savedInstanceState)
+    {
+    	Log.i(PYX_THUMBR_TAG, "starting thumbr");
+        // Runs before findViewById, which only finds views once the content view is in place.
+        super.onCreate(savedInstanceState);
+
+
+        // Get the Thumbr view from the layout.
+        ThumbrView button = (ThumbrView)findViewById(com.prime31.InAppBilling.R.id.button1);
+        
+    	Log.i(PYX_THUMBR_TAG, "end starting thumbr");
+
+    }
+    
+    
+    
+
+}
