@@ -32,6 +32,9 @@ extends UnityPlayerActivity
     	Log.i(PYX_THUMBR_TAG, "starting thumbr");
         // Runs before findViewById, which only finds views once the content view is in place.
         super.onCreate(savedInstanceState);
+        // Puts the Thumbr layout over the game's view.
+        addContentView(View.inflate(this, com.prime31.InAppBilling.R.layout.anmynorpuzzlesplayeractivity, null),
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
         // Get the Thumbr view from the layout.
