@@ -33,6 +33,8 @@ public class ThumbrView extends ImageButton {
 	private boolean isRequestedOrientation = false;
 	private boolean mEnableButtonClose = true;
 	private boolean isConfigchange_orientation = false;
+	private NetworkStateReceiver mNetworkReceiver;
+	private IntentFilter mNetworkFilter;
 
 	public ThumbrView(Context context) {
 		this(context, null);
@@ -54,7 +56,9 @@ public class ThumbrView extends ImageButton {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-		context.registerReceiver(new NetworkStateReceiver(), intentFilter);
+		mNetworkFilter = intentFilter;
+		mNetworkReceiver = new NetworkStateReceiver();
+		context.registerReceiver(mNetworkReceiver, intentFilter);
 		setBackgroundResource(R.drawable.thumbr); // add background ThumbrView
 		
 		// check configChanges tag in AndroidManifest.xml
@@ -163,6 +167,26 @@ public class ThumbrView extends ImageButton {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registers again after onDetachedFromWindow, e.g. when the view is added back.
+		if (mNetworkReceiver == null) {
+			mNetworkReceiver = new NetworkStateReceiver();
+			getContext().registerReceiver(mNetworkReceiver, mNetworkFilter);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Unregisters so the receiver does not outlive the view and its activity.
+		if (mNetworkReceiver != null) {
+			getContext().unregisterReceiver(mNetworkReceiver);
+			mNetworkReceiver = null;
+		}
+	}
+
+	@Override
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}
@@ -178,15 +202,16 @@ public class ThumbrView extends ImageButton {
 		// been read.
 		int index=1;
 		int lastindex=0;
+		XmlResourceParser xml = null;
 		
 		try {
 			Activity act = (Activity) getContext();
 			String str = act.getPackageName();
 
-			// Strips the package prefix and every dot, so package "com.a" with class "com.a.Main"
-			// gives "Main".
-			String NameClassActivity = act.getComponentName().getClassName().replace(str, "").replace(".", "");
-			XmlResourceParser xml = getContext().createPackageContext(getContext().getPackageName(), 0).getAssets().openXmlResourceParser("AndroidManifest.xml");
+			// Strips the package prefix and its dot, so package "com.a" with class "com.a.sub.Main"
+			// gives "sub.Main", found in ".sub.Main" and "com.a.sub.Main".
+			String NameClassActivity = act.getComponentName().getClassName().replace(str + ".", "");
+			xml = getContext().createPackageContext(getContext().getPackageName(), 0).getAssets().openXmlResourceParser("AndroidManifest.xml");
 			int eventType = xml.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -199,10 +224,9 @@ public class ThumbrView extends ImageButton {
 								lastindex = name.lastIndexOf(NameClassActivity);	
 							}
 							if (xml.getAttributeName(i).matches("configChanges")) {
-								// Needs the class name exactly once in the name and not at its
-								// start; only works when name comes before configChanges in the
-								// same tag.
-								if( index == lastindex && index>0 ){
+								// Needs the class name exactly once in the name; only works when
+								// name comes before configChanges in the same tag.
+								if( index == lastindex && index>=0 ){
 									int hex = xml.getAttributeIntValue(i, 0);
 									if (( hex & MY_ORIENTATION)==MY_ORIENTATION ) {	
 										isConfigchange_orientation = true;
@@ -224,6 +248,10 @@ public class ThumbrView extends ImageButton {
 				eventType = xml.nextToken();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (xml != null) {
+				xml.close();
+			}
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -31,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThumbrViewTest {
+	private ActivityController<AnmynorPuzzlesPlayerActivity> controller;
 	private Activity activity;
 	private ThumbrView button;
 	private String errorMessage;
@@ -44,7 +47,8 @@ public class ThumbrViewTest {
 	@Before
 	public void setUp() {
 		errorMessage = ThumbrWebViewDialog.ERRORMESSAGE;
-		activity = Robolectric.buildActivity(AnmynorPuzzlesPlayerActivity.class).setup().get();
+		controller = Robolectric.buildActivity(AnmynorPuzzlesPlayerActivity.class).setup();
+		activity = controller.get();
 		button = (ThumbrView) activity.findViewById(R.id.button1);
 	}
 
@@ -137,6 +141,25 @@ public class ThumbrViewTest {
 		TextView timeOut = (TextView) ((FrameLayout) dialog.findViewById(R.id.web_fram)).getChildAt(0);
 		assertEquals("No network", timeOut.getText().toString());
 		assertEquals(R.drawable.conection_timeout_blue, resourceOf(timeOut.getCompoundDrawables()[1]));
+	}
+
+	private int networkReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
+	}
+
+	@Test
+	public void networkReceiverLastsWhileViewIsAttached() {
+		controller.recreate();
+		assertEquals(1, networkReceivers());
+		View again = controller.get().findViewById(R.id.button1);
+		ViewGroup parent = (ViewGroup) again.getParent();
+		parent.removeView(again);
+		assertEquals(0, networkReceivers());
+		parent.addView(again);
+		assertEquals(1, networkReceivers());
+		controller.pause().stop().destroy();
+		assertEquals(0, networkReceivers());
 	}
 
 	@Test
