@@ -15,7 +15,7 @@ extends UnityPlayerActivity
 	/**
 	 * Log tag shared by the start and end messages around the view lookup in onCreate.
 	 */
-	private static final String PYX_THUMBR_TAG = "AnmynorPuzzlesPlayerActivity"; 
+	private static final String TAG = "AnmynorPuzzlesPlayerActivity"; 
 	
 	LinearLayout linearLayout = null; 
 	
@@ -29,7 +29,7 @@ extends UnityPlayerActivity
 	
     @Override protected void onCreate (Bundle savedInstanceState)
     {
-    	Log.i(PYX_THUMBR_TAG, "starting thumbr");
+    	Log.i(TAG, "starting thumbr");
         // Runs before findViewById, which only finds views once the content view is in place.
         super.onCreate(savedInstanceState);
         // Puts the Thumbr layout over the game's view.
@@ -38,9 +38,9 @@ extends UnityPlayerActivity
 
 
         // Get the Thumbr view from the layout.
-        ThumbrView button = (ThumbrView)findViewById(com.prime31.InAppBilling.R.id.button1);
+        ThumbrView button = findViewById(com.prime31.InAppBilling.R.id.button1);
         
-    	Log.i(PYX_THUMBR_TAG, "end starting thumbr");
+    	Log.i(TAG, "end starting thumbr");
 
     }
     
