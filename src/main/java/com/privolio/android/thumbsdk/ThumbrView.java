@@ -53,12 +53,11 @@ public class ThumbrView extends ImageButton {
 		if (context != null) {
 			setClickable(true);
 		}
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		mNetworkFilter = new IntentFilter();
+		mNetworkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-		mNetworkFilter = intentFilter;
 		mNetworkReceiver = new NetworkStateReceiver();
-		context.registerReceiver(mNetworkReceiver, intentFilter);
+		context.registerReceiver(mNetworkReceiver, mNetworkFilter);
 		setBackgroundResource(R.drawable.thumbr); // add background ThumbrView
 		
 		// check configChanges tag in AndroidManifest.xml
@@ -227,8 +226,8 @@ public class ThumbrView extends ImageButton {
 								// Needs the class name exactly once in the name; only works when
 								// name comes before configChanges in the same tag.
 								if( index == lastindex && index>=0 ){
-									int hex = xml.getAttributeIntValue(i, 0);
-									if (( hex & MY_ORIENTATION)==MY_ORIENTATION ) {	
+									int configChanges = xml.getAttributeIntValue(i, 0);
+									if (( configChanges & MY_ORIENTATION)==MY_ORIENTATION ) {	
 										isConfigchange_orientation = true;
 										break;
 									}	
