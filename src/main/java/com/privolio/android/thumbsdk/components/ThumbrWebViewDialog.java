@@ -26,8 +26,8 @@ public class ThumbrWebViewDialog extends Dialog {
 	public ThumbrWebViewDialog(Context context, boolean enableButtonClose) {
 		super(context);
 		setContentView(R.layout.thumbr_layout_dialog_webview);
-		mWebFrame = (FrameLayout) findViewById(R.id.web_fram);
-		mWebView = (WebView) findViewById(R.id.tbrlay_dialog_webview);
+		mWebFrame = findViewById(R.id.web_fram);
+		mWebView = findViewById(R.id.tbrlay_dialog_webview);
 		// Keeps the pages of the sign-in inside the dialog.
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.getSettings().setJavaScriptEnabled(true);
