@@ -18,7 +18,7 @@ public class AnmynorPuzzlesPlayerActivityTest {
 	public void launchPutsThumbrButtonBesideGameView() {
 		AnmynorPuzzlesPlayerActivity activity =
 				Robolectric.buildActivity(AnmynorPuzzlesPlayerActivity.class).setup().get();
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertEquals(2, content.getChildCount());
 		assertTrue(content.getChildAt(1) instanceof ThumbrView);
 		assertEquals(content.getChildAt(1), activity.findViewById(com.prime31.InAppBilling.R.id.button1));

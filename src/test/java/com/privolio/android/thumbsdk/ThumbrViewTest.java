@@ -49,7 +49,7 @@ public class ThumbrViewTest {
 		errorMessage = ThumbrWebViewDialog.ERRORMESSAGE;
 		controller = Robolectric.buildActivity(AnmynorPuzzlesPlayerActivity.class).setup();
 		activity = controller.get();
-		button = (ThumbrView) activity.findViewById(R.id.button1);
+		button = activity.findViewById(R.id.button1);
 	}
 
 	@After
@@ -90,7 +90,7 @@ public class ThumbrViewTest {
 		touch(button, MotionEvent.ACTION_UP);
 		ThumbrWebViewDialog dialog = (ThumbrWebViewDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		WebView web = (WebView) dialog.findViewById(R.id.tbrlay_dialog_webview);
+		WebView web = dialog.findViewById(R.id.tbrlay_dialog_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://auth.provider.example/auth/authorize?"));
 		assertEquals(R.drawable.thumbr, resourceOf(button.getBackground()));
 	}
